@@ -79,6 +79,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         toolbar.setTitleTextColor(Color.WHITE);
         LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View mCustomView = mInflater.inflate(R.layout.actionbar_view, null);
+        toolbar.addView(mCustomView);
         ivDownload = (ImageView) mCustomView.findViewById(R.id.actionbar_imageView_menu_download);
         ivSetWall = (ImageView) mCustomView.findViewById(R.id.actionbar_imageView_menu_satWall);
         ivShare = (ImageView) mCustomView.findViewById(R.id.actionbar_imageView_menu_share);
