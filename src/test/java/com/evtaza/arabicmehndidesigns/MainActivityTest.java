@@ -146,7 +146,7 @@ public class MainActivityTest {
         assertEquals(2, interstitial.shown);
 
         Files.write(file.toPath(), new byte[]{1});
-        activity.AdCall();
+        activity.AdCall(); // shows the loaded ad; the next one has not loaded when download calls AdCall
         tap(R.id.actionbar_imageView_menu_download);
         assertArrayEquals(new byte[]{1}, Files.readAllBytes(file.toPath()));
         assertEquals(3, interstitial.shown);
