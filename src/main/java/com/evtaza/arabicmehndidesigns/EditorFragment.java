@@ -27,8 +27,8 @@ public class EditorFragment extends Fragment {
 
     /**
      * The position goes into the arguments bundle so it survives fragment re-creation. The context
-     * goes into a static field shared by all instances, so every fragment uses the one passed most
-     * recently.
+     * goes into a static field shared by all instances; onCreateView uses the fragment's own
+     * activity, which a fragment re-created by the system also has.
      */
     static EditorFragment newInstance(int position, Context cont) {
         EditorFragment frag = new EditorFragment();
@@ -48,13 +48,14 @@ public class EditorFragment extends Fragment {
         TextView txt = (TextView) result.findViewById(R.id.text);
         // The position is zero-based and indexes MainActivity.imgName.
         int position = getArguments().getInt(KEY_POSITION, -1);
-        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         int width = windowManager.getDefaultDisplay().getWidth();
         int height = windowManager.getDefaultDisplay().getHeight();
-        AssetManager am = context.getAssets();
+        AssetManager am = getActivity().getAssets();
         try {
             BufferedInputStream buf = new BufferedInputStream(am.open(MainActivity.imgName[position]));
             Bitmap bitmap = BitmapFactory.decodeStream(buf);
+            buf.close();
             // Scales to the full display width and 120 pixels less than the display height,
             // without keeping the aspect ratio. For example, a 1080x1920 display gives a 1080x1800
             // bitmap.

@@ -157,7 +157,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Copies the current image to the external storage root under its asset name. The copy
             // is skipped if that file already exists.
             copyIMG();
-            Toast.makeText(MainActivity.this, "Download compalit", Toast.LENGTH_LONG).show();
+            if (fleag) {
+                Toast.makeText(MainActivity.this, "Download compalit", Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(MainActivity.this, "Downloading Fall", Toast.LENGTH_SHORT).show();
+            }
             AdCall();
 
         } else if (v == ivMoreApp) {
@@ -204,6 +208,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             BufferedInputStream buf = new BufferedInputStream(am.open(imgName[pager.getCurrentItem()]));
             Bitmap bitmap = BitmapFactory.decodeStream(buf);
+            buf.close();
             int height = displayMetrics.heightPixels;
             int width = displayMetrics.widthPixels;
 
@@ -245,8 +250,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Copies the current page's asset to external storage. fleag becomes true when the copy
-     * completes or the file already exists. If the copy throws, the error is logged and fleag
-     * keeps its previous value.
+     * completes or the file already exists. If the copy throws, the error is logged, the partial
+     * file is deleted and fleag becomes false.
      */
     private void copyIMG() {
         File file = new File(Environment.getExternalStorageDirectory() + "/" + imgName[pager.getCurrentItem()]);
@@ -261,6 +266,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 out.flush();
                 out.close();
             } catch (Exception e) {
+                fleag = false;
+                file.delete();
                 Log.e("tag", e.getMessage());
             }
         } else {
@@ -270,7 +277,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Jumps to a one-based page number entered by the user. Entering 12 opens index 11. Values
-     * outside 1 to 335 leave the dialog open and the page unchanged.
+     * outside 1 to 335, or text that is not such a number, leave the dialog open and the page
+     * unchanged.
      */
     private void searchCall() {
         final Dialog dialog = new Dialog(this, R.style.TransparantBlackDialog);
@@ -286,11 +294,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 if (edt.getText().toString().trim().length() > 0 ? true : false) {
-                    if (1 <= Integer.valueOf(edt.getText().toString()) ? true : false) {
-                        if (imgName.length >= Integer.valueOf(edt.getText().toString()) ? true : false) {
-                            dialog.dismiss();
-                            pager.setCurrentItem(Integer.valueOf(edt.getText().toString()) - 1);
+                    try {
+                        if (1 <= Integer.valueOf(edt.getText().toString().trim()) ? true : false) {
+                            if (imgName.length >= Integer.valueOf(edt.getText().toString().trim()) ? true : false) {
+                                dialog.dismiss();
+                                pager.setCurrentItem(Integer.valueOf(edt.getText().toString().trim()) - 1);
+                            }
                         }
+                    } catch (NumberFormatException e) {
+                        // Not a whole number that fits an int: like a number out of range, the
+                        // dialog stays open.
                     }
                 }
             }
@@ -434,8 +447,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Reset here because copyIMG never sets fleag false. Without this, a failed copy after
-            // an earlier success would still share.
+            // copyIMG sets fleag on every path; it is cleared again once the image is shared.
             if (fleag) {
                 fleag = false;
                 Intent share = new Intent(Intent.ACTION_SEND);

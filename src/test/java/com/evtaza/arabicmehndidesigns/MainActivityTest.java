@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -118,6 +119,14 @@ public class MainActivityTest {
         Bitmap expected = asset(PAGE_1);
         assertEquals(activity.getWindowManager().getDefaultDisplay().getHeight() - 120, shown.getHeight());
         assertEquals(expected.getPixel(60, 80), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+
+        // After process death the system restores the pages without calling newInstance.
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        ReflectionHelpers.setStaticField(EditorFragment.class, "context", null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        pager = activity.findViewById(R.id.pager);
+        assertEquals("1/335", caption());
     }
 
     @Test
@@ -150,6 +159,10 @@ public class MainActivityTest {
         tap(R.id.actionbar_imageView_menu_download);
         assertArrayEquals(new byte[]{1}, Files.readAllBytes(file.toPath()));
         assertEquals(3, interstitial.shown);
+
+        ShadowEnvironment.setExternalStorageDirectory(new File(activity.getCacheDir(), "missing").toPath());
+        tap(R.id.actionbar_imageView_menu_download);
+        assertEquals("Downloading Fall", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -231,7 +244,7 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText field = dialog.findViewById(R.id.editText);
         assertEquals("1 to 335", field.getHint().toString());
-        for (String wrong : new String[]{"", "0", "336"}) {
+        for (String wrong : new String[]{"", "0", "336", "99999999999"}) {
             field.setText(wrong);
             tap(dialog.findViewById(R.id.btn_go));
             assertTrue(dialog.isShowing());
