@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Set true by copyIMG when the current image exists on external storage. ShareImageTask reads
      * it and clears it.
      */
-    boolean fleag = false;
+    boolean imageCopied = false;
     int width;
     private ViewPager pager;
     private ImageView ivMoreApp, ivRating, ivShare, ivSetWall, ivDownload, ivSearch, next, prev;
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Copies the current image to the external storage root under its asset name. The copy
             // is skipped if that file already exists.
             copyIMG();
-            if (fleag) {
+            if (imageCopied) {
                 Toast.makeText(MainActivity.this, "Download compalit", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(MainActivity.this, "Downloading Fall", Toast.LENGTH_SHORT).show();
@@ -249,9 +249,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Copies the current page's asset to external storage. fleag becomes true when the copy
+     * Copies the current page's asset to external storage. imageCopied becomes true when the copy
      * completes or the file already exists. If the copy throws, the error is logged, the partial
-     * file is deleted and fleag becomes false.
+     * file is deleted and imageCopied becomes false.
      */
     private void copyIMG() {
         File file = new File(Environment.getExternalStorageDirectory() + "/" + imgName[pager.getCurrentItem()]);
@@ -260,18 +260,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             try {
                 InputStream in = assetManager.open(imgName[pager.getCurrentItem()]);
                 OutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + imgName[pager.getCurrentItem()]);
-                fleag = copyFile(in, out);
+                imageCopied = copyFile(in, out);
                 in.close();
 
                 out.flush();
                 out.close();
             } catch (Exception e) {
-                fleag = false;
+                imageCopied = false;
                 file.delete();
                 Log.e("tag", e.getMessage());
             }
         } else {
-            fleag = true;
+            imageCopied = true;
         }
     }
 
@@ -447,9 +447,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // copyIMG sets fleag on every path; it is cleared again once the image is shared.
-            if (fleag) {
-                fleag = false;
+            // copyIMG sets imageCopied on every path; it is cleared again once the image is shared.
+            if (imageCopied) {
+                imageCopied = false;
                 Intent share = new Intent(Intent.ACTION_SEND);
                 String root = Environment.getExternalStorageDirectory().toString();
                 share.setType("image/*");
