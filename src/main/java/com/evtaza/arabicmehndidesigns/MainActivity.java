@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         // The listener shows the first interstitial once it loads. AdCall below shows one only if
         // it has already loaded.
-        setAddData();
+        setInterstitialListener();
         AdCall();
         RateThisApp.onStart(this);
         RateThisApp.showRateDialogIfNeeded(this);
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void setAddData() {
+    private void setInterstitialListener() {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
