@@ -12,11 +12,11 @@ import android.support.multidex.MultiDexApplication;
 public class KetanApplication extends MultiDexApplication {
     private SharedPreferences sharedPreferences;
 
-    public String getWebURl() {
-        return WebURl;
+    public String getWebUrl() {
+        return webUrl;
     }
 
-    private String WebURl;
+    private String webUrl;
     private String appUrl;
 
     public String getAppUrl() {
