@@ -44,8 +44,8 @@ public class EditorFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.image, container, false);
-        ImageView img = (ImageView) result.findViewById(R.id.imag);
-        TextView txt = (TextView) result.findViewById(R.id.text);
+        ImageView img = result.findViewById(R.id.imag);
+        TextView txt = result.findViewById(R.id.text);
         // The position is zero-based and indexes MainActivity.imgName.
         int position = getArguments().getInt(KEY_POSITION, -1);
         windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);

@@ -74,18 +74,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.home_activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View mCustomView = mInflater.inflate(R.layout.actionbar_view, null);
         toolbar.addView(mCustomView);
-        ivDownload = (ImageView) mCustomView.findViewById(R.id.actionbar_imageView_menu_download);
-        ivSetWall = (ImageView) mCustomView.findViewById(R.id.actionbar_imageView_menu_satWall);
-        ivShare = (ImageView) mCustomView.findViewById(R.id.actionbar_imageView_menu_share);
-        ivMoreApp = (ImageView) mCustomView.findViewById(R.id.actionbar_imageView_menu_moreApp);
-        ivRating = (ImageView) mCustomView.findViewById(R.id.actionbar_imageView_menu_appRating);
-        ivSearch = (ImageView) findViewById(R.id.search);
+        ivDownload = mCustomView.findViewById(R.id.actionbar_imageView_menu_download);
+        ivSetWall = mCustomView.findViewById(R.id.actionbar_imageView_menu_satWall);
+        ivShare = mCustomView.findViewById(R.id.actionbar_imageView_menu_share);
+        ivMoreApp = mCustomView.findViewById(R.id.actionbar_imageView_menu_moreApp);
+        ivRating = mCustomView.findViewById(R.id.actionbar_imageView_menu_appRating);
+        ivSearch = findViewById(R.id.search);
         ivSearch.setOnClickListener(this);
         ivDownload.setOnClickListener(this);
         ivSetWall.setOnClickListener(this);
@@ -94,8 +94,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ivRating.setOnClickListener(this);
 
 
-        next = (ImageView) findViewById(R.id.next);
-        prev = (ImageView) findViewById(R.id.previous);
+        next = findViewById(R.id.next);
+        prev = findViewById(R.id.previous);
         next.setOnClickListener(this);
         prev.setOnClickListener(this);
 
@@ -105,11 +105,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             imgName[i] = String.format("Arabic Mehndi (%d).jpg", imgName.length - i);
         }
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new SampleAdapter(getSupportFragmentManager(), this));
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);
@@ -286,10 +286,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .inflate(R.layout.serche, null);
         dialog.setContentView(view);
         dialog.setCancelable(true);
-        final EditText edt = (EditText) view.findViewById(R.id.editText);
+        final EditText edt = view.findViewById(R.id.editText);
         edt.setHint("1 to "+imgName.length);
         dialog.show();
-        Button btnGo = (Button) view.findViewById(R.id.btn_go);
+        Button btnGo = view.findViewById(R.id.btn_go);
         btnGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
