@@ -293,10 +293,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         btnGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (edt.getText().toString().trim().length() > 0 ? true : false) {
+                if (edt.getText().toString().trim().length() > 0) {
                     try {
-                        if (1 <= Integer.valueOf(edt.getText().toString().trim()) ? true : false) {
-                            if (imgName.length >= Integer.valueOf(edt.getText().toString().trim()) ? true : false) {
+                        if (1 <= Integer.valueOf(edt.getText().toString().trim())) {
+                            if (imgName.length >= Integer.valueOf(edt.getText().toString().trim())) {
                                 dialog.dismiss();
                                 pager.setCurrentItem(Integer.valueOf(edt.getText().toString().trim()) - 1);
                             }
